@@ -150,7 +150,7 @@ public class AppStoreGoogle extends PurchaseObserver implements AppStore
 	{
 		if (type == null || type.equals("inapp"))
 		{
-			m_InAppBillingSupported = true;
+			m_InAppBillingSupported = supported;
 		}
 	}
 	
