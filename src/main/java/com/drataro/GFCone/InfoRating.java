@@ -106,9 +106,8 @@ public class InfoRating
 	    
 	    public InfoRatingData() 
 	    {
-	        try
+	        try (InputStream Stream = GFConeApplication.getLastInstance().getAssets().open("rating.json"))
 	        {
-                InputStream Stream = GFConeApplication.getLastInstance().getAssets().open("rating.json");
 				byte[] StreamBytes = new byte[Stream.available()];
 				        
 				Stream.read(StreamBytes, 0, Stream.available());
