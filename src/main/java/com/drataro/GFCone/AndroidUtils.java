@@ -70,7 +70,7 @@ public class AndroidUtils
 			public void run()
 			{
 				Intent BrowserIntent = new Intent(Intent.ACTION_VIEW, m_Url);
-				BrowserIntent.setFlags(272629760);
+				BrowserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				try
 				{
 					GFConeActivity.getLastInstance().startActivity(BrowserIntent);
@@ -99,8 +99,7 @@ public class AndroidUtils
 	// gets current system locale (language)
 	public static String GetSystemLocale()
 	{
-		String LocaleStr = Locale.getDefault().getLanguage();
-		return LocaleStr;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	// sets current system locale (language)
