@@ -36,15 +36,15 @@ public class AlertDialogShower implements Runnable, DialogInterface.OnClickListe
 	{
 		m_Result = -1;
 		
-		AlertDialog.Builder Builder1 = new AlertDialog.Builder(GFConeActivity.getLastInstance());
-		Builder1.setTitle(m_Title).setMessage(m_Message).setCancelable(false);
+		AlertDialog.Builder DialogBuilder = new AlertDialog.Builder(GFConeActivity.getLastInstance());
+		DialogBuilder.setTitle(m_Title).setMessage(m_Message).setCancelable(false);
 		if (m_PositiveButton != null)
-			Builder1.setPositiveButton(m_PositiveButton, this);
+			DialogBuilder.setPositiveButton(m_PositiveButton, this);
 		if (m_NeutralButton != null)
-			Builder1.setNeutralButton(m_NeutralButton, this);
+			DialogBuilder.setNeutralButton(m_NeutralButton, this);
 		if (m_NegativeButton != null)
-			Builder1.setNegativeButton(m_NegativeButton, this);
-		AlertDialog Alert = Builder1.create();
+			DialogBuilder.setNegativeButton(m_NegativeButton, this);
+		AlertDialog Alert = DialogBuilder.create();
 		Alert.show();
 	}
 	
