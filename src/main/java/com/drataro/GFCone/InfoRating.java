@@ -1,5 +1,6 @@
 package com.drataro.GFCone;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -136,8 +137,7 @@ public class InfoRating
 	    
 	    SharedPreferences GetSharedPreferences()
 	    {
-	        // Mode 0 is Context.MODE_PRIVATE.
-	        return GFConeApplication.getLastInstance().getSharedPreferences("InfoRating", 0);
+	        return GFConeApplication.getLastInstance().getSharedPreferences("InfoRating", Context.MODE_PRIVATE);
 	    }
 	    
 	    // Gets already rated
