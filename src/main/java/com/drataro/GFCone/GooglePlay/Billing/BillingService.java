@@ -230,7 +230,8 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 
 			ResponseCode responseCode = ResponseCode.valueOf(response.getInt(Consts.BILLING_RESPONSE_RESPONSE_CODE, ResponseCode.RESULT_ERROR.ordinal()));
 			long requestId = response.getLong(Consts.BILLING_RESPONSE_REQUEST_ID, -1);
-			if (requestId >= 0)
+			// only an accepted request gets its response code broadcast later
+			if (responseCode == ResponseCode.RESULT_OK && requestId >= 0)
 				mSentRequests.put(requestId, request);
 			request.onResponse(responseCode, response);
 		}
