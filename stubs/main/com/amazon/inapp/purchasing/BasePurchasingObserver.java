@@ -9,11 +9,8 @@ import android.content.Context;
 
 public class BasePurchasingObserver
 {
-	private final Context context;
-
 	public BasePurchasingObserver(Context context)
 	{
-		this.context = context;
 	}
 
 	public void onGetUserIdResponse(GetUserIdResponse getUserIdResponse)
